@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -56,8 +55,8 @@ public class PayZhifubaoActivity extends BaseActivity {
 				switch (msg.what) {
 				// 支付宝支付
 				case SDK_PAY_FLAG: {
-					Map<String, Object> map_dl = RuntHTTPApi.toReApi("g=AppInterface&m=Supply&a=check_recharge", params);
-					Looper.prepare();
+					@SuppressWarnings("unchecked")
+					Map<String, Object> map_dl = (Map<String, Object>) msg.obj;
 					if (map_dl != null) {
 					mResult = Integer.parseInt(map_dl.get("result").toString());
 					String msg_dl = (String)map_dl.get("msg");
@@ -69,7 +68,6 @@ public class PayZhifubaoActivity extends BaseActivity {
 					}else {
 						Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 					}
-					Looper.loop();
 				}
 					break;
 				case SDK_AUTH_FLAG: {
@@ -123,7 +121,8 @@ public class PayZhifubaoActivity extends BaseActivity {
 										String result = alipay.pay(ALIPAY_JSON_DATA, true);
 										
 										Message msg = mHandler.obtainMessage();
-										msg.obj = result;
+										msg.what = SDK_PAY_FLAG;
+										msg.obj = RuntHTTPApi.toReApi("g=AppInterface&m=Supply&a=check_recharge", params);
 										mHandler.sendMessage(msg);
 									};
 								}.start();

@@ -481,6 +481,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
 					} else {
 						intentAgree.putExtra("flag", false);
 					}
+					startActivityForResult(intentAgree, SET_ASSURE);
 				}
 				break;
 			case R.id.img_surety:

@@ -1,0 +1,5 @@
+package com.example.mystore;
+
+// 我的消息（建设中）
+public class MyMessageActivity extends RuntBuildingActivity {
+}

@@ -1,0 +1,5 @@
+package com.example.mystore;
+
+// 店铺首页（建设中）
+public class MyShopMainActivity extends RuntBuildingActivity {
+}

@@ -1,0 +1,5 @@
+package com.example.mystore;
+
+// 填写物流信息（建设中）
+public class RuntInputExpreActivity extends RuntBuildingActivity {
+}

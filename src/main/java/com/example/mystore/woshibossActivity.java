@@ -1,0 +1,5 @@
+package com.example.mystore;
+
+// 我是老板（建设中）
+public class woshibossActivity extends RuntBuildingActivity {
+}

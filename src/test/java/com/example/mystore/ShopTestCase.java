@@ -1,0 +1,126 @@
+package com.example.mystore;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+import shopserver.ShopServer;
+
+/**
+ * Each test gets a fresh stand-in shop server (from its seed) and points the app at it through the
+ * shop.server setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTestCase {
+
+	protected static final String PHONE = "13800138000";
+	protected static final String PASSWORD = "123456";
+
+	protected ShopServer server;
+
+	protected interface Condition {
+		boolean met();
+	}
+
+	@Before
+	public void startServer() throws IOException {
+		server = ShopServer.start(0);
+		System.setProperty("shop.server", "http://127.0.0.1:" + server.port());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("shared", Context.MODE_PRIVATE);
+	}
+
+	/** Waits until the condition holds, letting the main thread run what the app's threads post to it. */
+	protected static void await(Condition condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.met()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected static void awaitToast(final String text) {
+		await(new Condition() {
+			public boolean met() {
+				return ShadowToast.showedToast(text);
+			}
+		});
+	}
+
+	/** Waits until an Activity of that class is started, and gives its intent. */
+	protected static Intent awaitStarted(final Class<? extends Activity> cls) {
+		final Intent[] started = new Intent[1];
+		await(new Condition() {
+			public boolean met() {
+				for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication())
+						.getNextStartedActivity()) != null;) {
+					if (intent.getComponent().getClassName().equals(cls.getName())) {
+						started[0] = intent;
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return started[0];
+	}
+
+	/** Opens the screen that the intent names, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T open(Intent intent) {
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Logs in on the login screen and opens the main screen it leads to. */
+	protected static MainActivity loginToMain() {
+		GzwLoginActivity login = Robolectric.setupActivity(GzwLoginActivity.class);
+		type(login, R.id.username, PHONE);
+		type(login, R.id.password, PASSWORD);
+		login.findViewById(R.id.loginLayout).performClick();
+		return open(awaitStarted(MainActivity.class));
+	}
+}
