@@ -63,6 +63,13 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		reNameDialog = new Dialog(this, R.style.dialog);
 	}
 
+	// 回到本界面时 mContext 也指回它
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mContext = this;
+	}
+
 	// 标题取自 intent 的 title；左键返回，右键 searchBtn 默认隐藏，由子类按 showRight 显示
 	protected void setTitleBar(int showRight) {
 		((TextView) findViewById(R.id.title_txt)).setText(getIntent().getStringExtra("title"));
@@ -81,12 +88,18 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	protected void initComponent() {
 	}
 
-	protected void showProgressDialog(String message) {
-		if (progressDialog == null) {
-			progressDialog = new RuntCustomProgressDialog(this);
-		}
-		progressDialog.setMessage(message);
-		progressDialog.show();
+	// 进度框属于主线程：后台线程调用时转到主线程显示
+	protected void showProgressDialog(final String message) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (progressDialog == null) {
+					progressDialog = new RuntCustomProgressDialog(BaseActivity.this);
+				}
+				progressDialog.setMessage(message);
+				progressDialog.show();
+			}
+		});
 	}
 
 	protected void hideProgressDialog() {

@@ -180,6 +180,7 @@ public class GzwIncomeDepositActivity extends BaseActivity {
 							public void run() {
 								income_deposit_lv.setVisibility(View.VISIBLE);
 								deposit_nothing_layout.setVisibility(View.GONE);
+								deposit_layout.setVisibility(View.VISIBLE);
 
 								depositAdapter = new GzwIncomeDepositAdapter(
 										mContext, data_tixian_list);

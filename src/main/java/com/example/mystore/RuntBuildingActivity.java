@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.example.base.BaseActivity;
 import com.example.entity.MapOrderSer;
+import com.example.tool.SharedPreferencesUtil;
 import com.example.utils.AUtils;
 
 import org.json.JSONException;
@@ -55,6 +56,7 @@ public class RuntBuildingActivity extends BaseActivity {
 									try {
 										JSONObject obj = new JSONObject(new String(data, "utf-8"));
 										if (obj.getString("result").equals("1")) {
+											SharedPreferencesUtil.writeState("2", mContext);
 											setResult(RESULT_OK, new Intent().putExtra("result", true));
 											finish();
 										} else {

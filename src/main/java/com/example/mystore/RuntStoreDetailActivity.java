@@ -165,7 +165,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
 		} else {
 			nameEdit.setText(shopInfo.getShop_name());
 		}
-		if (shopInfo.getShop_service_phone() == "") {
+		if ("".equals(shopInfo.getShop_service_phone())) {
 			phoneEdit.setText(shopInfo.getShop_phone());
 		} else {
 			phoneEdit.setText(shopInfo.getShop_service_phone());
@@ -382,7 +382,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
 						new Thread() {
 							public void run() {
 								Looper.prepare();
-								putParamsToshareWeichat(2,
+								putParamsToshareWeichat(1,
 										shopInfo.getShop_name(),
 										shopInfo.getShop_url(),
 										shopInfo.getInform(),
