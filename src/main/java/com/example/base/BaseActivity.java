@@ -3,6 +3,7 @@ package com.example.base;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -86,6 +87,19 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	}
 
 	protected void initComponent() {
+	}
+
+	// 点击 id 这一行打开 cls，标题为这一行的文字；返回 intent，可再加参数
+	protected Intent openOnClick(int id, Class<?> cls) {
+		final TextView row = (TextView) findViewById(id);
+		final Intent intent = new Intent(this, cls);
+		row.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(intent.putExtra("title", row.getText().toString()));
+			}
+		});
+		return intent;
 	}
 
 	// 进度框属于主线程：后台线程调用时转到主线程显示

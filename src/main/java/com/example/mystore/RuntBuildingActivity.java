@@ -30,7 +30,7 @@ public class RuntBuildingActivity extends BaseActivity {
 	}
 
 	/**
-	 * 担保交易协议：同意后以 data[assure]=2 保存店铺（params 为店铺的提交参数），返回 result=true；flag 为已同意
+	 * 担保交易协议：同意后以 data[assure]=2 保存店铺（params 为店铺的提交参数，为 null 时不保存），返回 result=true；flag 为已同意
 	 */
 	public static class RuntAgreementAcitivity extends BaseActivity {
 
@@ -48,6 +48,9 @@ public class RuntBuildingActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					Map<String, String> params = ((MapOrderSer) getIntent().getSerializableExtra("params")).getMap();
+					if (params == null) { // 店铺信息未通过检查（已提示），同 updateInfo 一样不保存
+						return;
+					}
 					params.put("data[assure]", "2");
 					AUtils.post("http://www.shop-server.example/weshop/index.php?g=AppInterface&m=Shop&a=updateShopInfo",
 							params, new AUtils.Callback() {

@@ -9,8 +9,8 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -47,7 +47,7 @@ public class RuntHTTPApi {
 					File file = (File) entry.getValue();
 					body.write(("; filename=\"" + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n")
 							.getBytes("utf-8"));
-					body.write(Files.readAllBytes(file.toPath()));
+					GzwHttpUtils.copy(new FileInputStream(file), body);
 				} else {
 					body.write(("\r\n\r\n" + entry.getValue()).getBytes("utf-8"));
 				}

@@ -61,13 +61,17 @@ public class GzwHttpUtils {
 		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			throw new IOException("HTTP " + conn.getResponseCode());
 		}
-		InputStream in = conn.getInputStream();
 		ByteArrayOutputStream reply = new ByteArrayOutputStream();
+		copy(conn.getInputStream(), reply);
+		return reply.toByteArray();
+	}
+
+	// 把 in 读完写入 out，然后关闭 in
+	public static void copy(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[8192];
 		for (int n; (n = in.read(buffer)) != -1;) {
-			reply.write(buffer, 0, n);
+			out.write(buffer, 0, n);
 		}
 		in.close();
-		return reply.toByteArray();
 	}
 }

@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class GzwUtils {
 	// 更新 UI
-		private static Handler handler = new Handler();
+		private static Handler handler = new Handler(Looper.getMainLooper());
 	private static RuntCustomProgressDialog dialog;
 	private static String msg;
 	public final static String PAY_FAILED = "1";

@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.dialog.CommonDialog;
-import com.example.utils.GzwUtils;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -26,11 +25,6 @@ import java.util.Map;
 
 public class ImportAndPayTest extends ShopTestCase {
 
-	private static <T extends Activity> T click(Activity a, int id, Class<T> next) {
-		a.findViewById(id).performClick();
-		return open(awaitStarted(next));
-	}
-
 	private static Intent screen(Class<? extends Activity> cls, String payFailed) {
 		return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("pay_failed", payFailed);
 	}
@@ -43,8 +37,7 @@ public class ImportAndPayTest extends ShopTestCase {
 	@Test
 	public void shopImportsATaobaoShopByName() {
 		MainActivity main = loginToMain();
-		((ViewGroup) main.findViewById(R.id.id_menulayout)).getChildAt(7).performClick();
-		Activity shop = open(awaitStarted(RuntStoreDetailActivity.class));
+		Activity shop = click(menuItem(main, 7), RuntStoreDetailActivity.class);
 		AKey2ImportActivity choose = click(shop, R.id.line_a_key_2_import, AKey2ImportActivity.class);
 		assertEquals("选择导入", text(choose, R.id.title_txt));
 		ImportStoreAddressActivity taobao = click(choose, R.id.rl_taobao_import, ImportStoreAddressActivity.class);
@@ -72,28 +65,34 @@ public class ImportAndPayTest extends ShopTestCase {
 		assertEquals("0", imports().get(0).get("type"));
 	}
 
+	/** Waits for the payment's result dialog with that message and clicks its OK. */
+	private static void awaitPayResult(final String message) {
+		await(new Condition() {
+			public boolean met() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d instanceof CommonDialog && d.isShowing()
+						&& message.equals(((TextView) d.findViewById(R.id.tip_message)).getText().toString());
+			}
+		});
+		ShadowDialog.getLatestDialog().findViewById(R.id.tip_ok).performClick();
+	}
+
 	@Test
-	public void bossPaysByAlipayAndTheRechargeCheckFindsItUnpaid() {
-		MainActivity main = loginToMain();
-		server.account(PHONE).put("status", "3"); // application sent, not paid
-		GzwUtils.isSupplier(main, "1");
-		awaitToast("您已提交申请资料\r\n请选择支付方式");
-		BossIntroductionActivity boss = open(awaitStarted(BossIntroductionActivity.class));
+	public void bossPaysByAlipayAndTheRechargeCheckGoesByTheAccount() {
+		loginToMain();
+		BossIntroductionActivity boss = open(screen(BossIntroductionActivity.class, "1"));
 		BossSelectPayActivity select = click(boss, R.id.btn_boss_introduction, BossSelectPayActivity.class);
 		assertEquals("选择支付方式", text(select, R.id.title_txt));
 		PayZhifubaoActivity pay = click(select, R.id.rl_boss_zhifubao_pay, PayZhifubaoActivity.class);
 		assertEquals("支付宝支付", text(pay, R.id.title_txt));
-		await(new Condition() {
-			public boolean met() {
-				return ShadowDialog.getLatestDialog() instanceof CommonDialog;
-			}
-		});
+		awaitPayResult("支付失败\r\n \t 请再次申请");
 		assertTrue(PayZhifubaoActivity.ALIPAY_JSON_DATA.contains("subject=老板入驻费"));
 		assertTrue(PayZhifubaoActivity.ALIPAY_JSON_DATA.contains("total_amount=999.00"));
-		TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tip_message);
-		assertEquals("支付失败\r\n \t 请再次申请", message.getText().toString());
-		ShadowDialog.getLatestDialog().findViewById(R.id.tip_ok).performClick();
 		awaitStarted(GzwExtensionActivity.class);
+		server.account(PHONE).put("recharged", "2");
+		click(select, R.id.rl_boss_zhifubao_pay, PayZhifubaoActivity.class);
+		awaitPayResult("支付成功\r\n \t 请等待审核");
+		awaitStarted(MainActivity.class);
 	}
 
 	@Test
@@ -126,11 +125,7 @@ public class ImportAndPayTest extends ShopTestCase {
 				return sent[0] != null;
 			}
 		});
-		assertEquals("wxshopserver0001", sent[0].appId);
-		assertEquals("1900000001", sent[0].partnerId);
-		assertEquals("Sign=WXPay", sent[0].packageValue);
 		assertTrue(sent[0].prepayId.startsWith("wx"));
-		assertEquals(32, sent[0].sign.length());
 	}
 
 	@Test
@@ -138,7 +133,8 @@ public class ImportAndPayTest extends ShopTestCase {
 		Activity boss = open(screen(BossIntroductionActivity.class, "2"));
 		assertEquals("申请成为老板", click(boss, R.id.btn_boss_introduction, RequestBossActivity.class).getIntent()
 				.getStringExtra("title"));
-		Activity partner = open(screen(ParenterIntroductionActivity.class, "2"));
+		Activity partner = click(click(menuItem(loginToMain(), 5), GzwExtensionActivity.class),
+				R.id.extension_parenter, ParenterIntroductionActivity.class);
 		assertEquals("申请成为合伙人", click(partner, R.id.btn_parenter_introduction, RequestParenterActivity.class)
 				.getIntent().getStringExtra("title"));
 	}

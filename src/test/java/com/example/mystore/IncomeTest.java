@@ -7,29 +7,31 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 public class IncomeTest extends ShopTestCase {
 
-	private static <T extends Activity> T screen(Class<T> cls) {
-		loginToMain();
-		return build(cls);
+	/** Logs in and opens 我的收入 from the main menu, once it shows the bank details. */
+	private static MyIncomeActivity income() {
+		final MyIncomeActivity income = click(menuItem(loginToMain(), 2), MyIncomeActivity.class);
+		await(new Condition() {
+			public boolean met() {
+				return text(income, R.id.income_bank_card).length() > 0;
+			}
+		});
+		return income;
 	}
 
-	private static <T extends Activity> T build(Class<T> cls) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("title", "记录");
-		return Robolectric.buildActivity(cls, intent).setup().get();
+	private static <T extends Activity> T screen(int row, Class<T> cls) {
+		return click(income(), row, cls);
 	}
 
 	private static ListView awaitRows(Activity a, int id, final int count) {
@@ -79,7 +81,14 @@ public class IncomeTest extends ShopTestCase {
 
 	@Test
 	public void incomeRecordsAreListedAndARowOpensItsDetails() {
-		ListView list = awaitRows(screen(GzwIncomeRecordActivity.class), R.id.income_details, 4);
+		MyIncomeActivity income = income();
+		assertEquals("6225********1234", text(income, R.id.income_bank_card));
+		assertEquals("1300.00", text(income, R.id.income_total));
+		assertEquals("招商银行", text(income, R.id.income_bank));
+		assertEquals("王小明", text(income, R.id.income_bank_user));
+		GzwIncomeRecordActivity records = click(income, R.id.income_record, GzwIncomeRecordActivity.class);
+		assertEquals("收入记录", text(records, R.id.title_txt));
+		ListView list = awaitRows(records, R.id.income_details, 4);
 		assertEquals("2406010012", row(list, 2, android.R.id.text1));
 		assertEquals("62.50", row(list, 2, android.R.id.text2));
 		list.getAdapter().getView(2, null, list).performClick();
@@ -100,7 +109,7 @@ public class IncomeTest extends ShopTestCase {
 
 	@Test
 	public void detailsOfAVanishedRecordShowTheServersMsg() {
-		ListView list = awaitRows(screen(GzwIncomeRecordActivity.class), R.id.income_details, 4);
+		ListView list = awaitRows(screen(R.id.income_record, GzwIncomeRecordActivity.class), R.id.income_details, 4);
 		((List<?>) server.account(PHONE).get("incomes")).clear();
 		list.getAdapter().getView(0, null, list).performClick();
 		open(awaitStarted(IncomeRecordDetailsActivity.class));
@@ -109,7 +118,7 @@ public class IncomeTest extends ShopTestCase {
 
 	@Test
 	public void incomeSearchSendsOrderIdAndPickedDatesAndShowsEmptyLayoutWhenNothingFound() {
-		GzwIncomeRecordActivity screen = screen(GzwIncomeRecordActivity.class);
+		GzwIncomeRecordActivity screen = screen(R.id.income_record, GzwIncomeRecordActivity.class);
 		awaitRows(screen, R.id.income_details, 4);
 		search(screen, "", new int[] { 2024, 6, 12 }, new int[] { 2024, 6, 16 });
 		ListView list = awaitRows(screen, R.id.income_details, 2);
@@ -124,15 +133,15 @@ public class IncomeTest extends ShopTestCase {
 
 	@Test
 	public void incomeRecordsWithoutServerShowEmptyLayout() {
-		loginToMain();
+		MyIncomeActivity income = income();
 		System.setProperty("shop.server", "http://127.0.0.1:1");
-		awaitShown(build(GzwIncomeRecordActivity.class), R.id.record_nothing_layout);
+		awaitShown(click(income, R.id.income_record, GzwIncomeRecordActivity.class), R.id.record_nothing_layout);
 		awaitToast("请检查网络连接···");
 	}
 
 	@Test
 	public void withdrawalsAreListedWithTheirTotal() {
-		GzwIncomeDepositActivity screen = screen(GzwIncomeDepositActivity.class);
+		GzwIncomeDepositActivity screen = screen(R.id.income_deposit, GzwIncomeDepositActivity.class);
 		ListView list = awaitRows(screen, R.id.income_deposit_lv, 3);
 		assertEquals("1500.00", text(screen, R.id.income_deposit_money));
 		assertEquals("800.00", row(list, 1, android.R.id.text1));
@@ -141,7 +150,7 @@ public class IncomeTest extends ShopTestCase {
 
 	@Test
 	public void withdrawalSearchByDatesShowsTotalAgainAfterAnEmptyResult() {
-		final GzwIncomeDepositActivity screen = screen(GzwIncomeDepositActivity.class);
+		final GzwIncomeDepositActivity screen = screen(R.id.income_deposit, GzwIncomeDepositActivity.class);
 		awaitRows(screen, R.id.income_deposit_lv, 3);
 		search(screen, null, new int[] { 2023, 1, 1 }, new int[] { 2023, 12, 31 });
 		awaitToast("暂无提现记录");
@@ -156,7 +165,7 @@ public class IncomeTest extends ShopTestCase {
 
 	@Test
 	public void withdrawalSearchWithoutBothDatesIsRefused() {
-		GzwIncomeDepositActivity screen = screen(GzwIncomeDepositActivity.class);
+		GzwIncomeDepositActivity screen = screen(R.id.income_deposit, GzwIncomeDepositActivity.class);
 		awaitRows(screen, R.id.income_deposit_lv, 3);
 		search(screen, null, new int[] { 2024, 6, 1 }, null);
 		awaitToast("时间不能为空");

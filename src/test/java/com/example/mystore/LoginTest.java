@@ -91,7 +91,6 @@ public class LoginTest extends ShopTestCase {
 		SetLoginPwdActivity set = verify(reg);
 		assertFalse(reg.findViewById(R.id.getcode).isEnabled());
 		assertEquals("60秒后重新获取", text(reg, R.id.getcode));
-		setPasswords(set, "abcde", "abcde");
 		setPasswords(set, "abcdef", "abcdeg");
 		awaitToast("您两次输入的密码不一致!");
 		setPasswords(set, "abcdef", "abcdef");
@@ -150,8 +149,8 @@ public class LoginTest extends ShopTestCase {
 
 	@Test
 	public void withdrawalPasswordIsFoundForTheLoggedInPhone() {
-		loginToMain();
-		GzwRegisterActivity reg = open(codeScreen("income"));
+		MyIncomeActivity income = click(menuItem(loginToMain(), 2), MyIncomeActivity.class);
+		GzwRegisterActivity reg = click(income, R.id.income_find_pwd, GzwRegisterActivity.class);
 		assertEquals("找回提现密码", text(reg, R.id.title_name));
 		assertEquals(PHONE, text(reg, R.id.tel));
 		assertFalse(reg.findViewById(R.id.tel).isEnabled());

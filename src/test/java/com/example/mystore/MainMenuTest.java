@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -17,17 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 public class MainMenuTest extends ShopTestCase {
-
-	private static void clickItem(MainActivity main, int pos) {
-		((ViewGroup) main.findViewById(R.id.id_menulayout)).getChildAt(pos).performClick();
-	}
-
-	@Test
-	public void menuItemOpensItsScreenWithItsTitle() {
-		clickItem(loginToMain(), 1);
-		Activity orders = open(awaitStarted(OrderActivity.class));
-		assertEquals("我的订单", text(orders, R.id.title_txt));
-	}
 
 	@Test
 	@SuppressWarnings("unchecked")
@@ -42,7 +30,7 @@ public class MainMenuTest extends ShopTestCase {
 		int[] bottom = { R.id.main_icon, R.id.mes_icon, R.id.help_icon, R.id.set_icon };
 		for (int i = 0; i < screens.length; i++) {
 			if (i < 8) {
-				clickItem(main, i);
+				menuItem(main, i).performClick();
 			} else {
 				main.findViewById(bottom[i - 8]).performClick();
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -57,9 +45,9 @@ public class MainMenuTest extends ShopTestCase {
 	public void hisShopWithoutRootAndMyInfoAreRefused() {
 		server.account(PHONE).put("his_shop_root", "0");
 		MainActivity main = loginToMain();
-		clickItem(main, 0);
+		menuItem(main, 0).performClick();
 		awaitToast("您暂无权限进入他的店铺！");
-		clickItem(main, 6);
+		menuItem(main, 6).performClick();
 		awaitToast("您暂无权访问!");
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}

@@ -6,21 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
 public class SettingsScreensTest extends ShopTestCase {
 
-	private static <T extends Activity> T screen(Class<T> cls) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("title", "标题");
-		return Robolectric.buildActivity(cls, intent).setup().get();
+	/** Logs in and opens 设置 from the bottom bar. */
+	private static GzwHomeSetActivity settings() {
+		return click(loginToMain(), R.id.set_icon, GzwHomeSetActivity.class);
 	}
 
 	private static void awaitText(final Activity a, final int id, final String text) {
@@ -41,8 +38,8 @@ public class SettingsScreensTest extends ShopTestCase {
 
 	@Test
 	public void customerServiceContactIsSavedAndShown() {
-		loginToMain();
-		final GzwSetDetailsActivity set = screen(GzwSetDetailsActivity.class);
+		GzwHomeSetActivity home = settings();
+		final GzwSetDetailsActivity set = click(home, R.id.set_set_details, GzwSetDetailsActivity.class);
 		type(set, R.id.set_phone, "13912345678");
 		type(set, R.id.set_qq, "778899");
 		set.findViewById(R.id.set_tijiao).performClick();
@@ -52,15 +49,14 @@ public class SettingsScreensTest extends ShopTestCase {
 				return set.isFinishing();
 			}
 		});
-		GzwShowDetailsActivity show = screen(GzwShowDetailsActivity.class);
+		GzwShowDetailsActivity show = click(home, R.id.set_show_details, GzwShowDetailsActivity.class);
 		awaitText(show, R.id.show_phone, "13912345678");
 		assertEquals("778899", text(show, R.id.show_qq));
 	}
 
 	@Test
 	public void customerServiceContactRefusesAMissingFieldAndABadPhone() {
-		loginToMain();
-		GzwSetDetailsActivity set = screen(GzwSetDetailsActivity.class);
+		GzwSetDetailsActivity set = click(settings(), R.id.set_set_details, GzwSetDetailsActivity.class);
 		type(set, R.id.set_phone, "13912345678");
 		set.findViewById(R.id.set_tijiao).performClick();
 		awaitToast("您可能忘记输入某一项");
@@ -74,8 +70,7 @@ public class SettingsScreensTest extends ShopTestCase {
 
 	@Test
 	public void supplierAutoVerifyShowsItsStateAndToggles() {
-		loginToMain();
-		GzwSupplierSetActivity sup = screen(GzwSupplierSetActivity.class);
+		GzwSupplierSetActivity sup = click(settings(), R.id.set_supplier, GzwSupplierSetActivity.class);
 		awaitBackground(sup, R.drawable.sup_set_kaiqi);
 		final Map<String, Object> account = server.account(PHONE);
 		sup.findViewById(R.id.sup_set_but).performClick();
@@ -89,15 +84,19 @@ public class SettingsScreensTest extends ShopTestCase {
 
 	@Test
 	public void staticScreensShowTheirLocalContent() {
-		ListView news = (ListView) screen(GzwNewsActivity.class).findViewById(R.id.news_lv);
+		MainActivity main = loginToMain();
+		MyMessageActivity messages = click(main, R.id.mes_icon, MyMessageActivity.class);
+		ListView news = (ListView) click(messages, R.id.message_news, GzwNewsActivity.class).findViewById(R.id.news_lv);
 		assertEquals(20, news.getAdapter().getCount());
 		TextView last = (TextView) news.getAdapter().getView(19, null, news).findViewById(android.R.id.text1);
 		assertEquals("我的评论第20条", last.getText().toString());
-		AboutUsActivity about = screen(AboutUsActivity.class);
+		AboutUsActivity about = click(click(main, R.id.set_icon, GzwHomeSetActivity.class), R.id.set_about_us,
+				AboutUsActivity.class);
 		assertEquals("1.0", text(about, R.id.tv_about_us_version_name));
 		assertEquals("www.shop.example", text(about, R.id.tv_about_us_web_url));
-		WoshihehuorenActivity partner = screen(WoshihehuorenActivity.class);
-		assertEquals("标题", text(partner, R.id.title_txt));
+		WoshihehuorenActivity partner = click(click(menuItem(main, 5), GzwExtensionActivity.class),
+				R.id.extension_woshihehuoren, WoshihehuorenActivity.class);
+		assertEquals("我是合伙人", text(partner, R.id.title_txt));
 		partner.findViewById(R.id.left_btn).performClick();
 		assertTrue(partner.isFinishing());
 	}

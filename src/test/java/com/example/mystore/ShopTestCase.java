@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.time.Duration;
 
 import shopserver.ShopServer;
 
@@ -105,6 +108,21 @@ public abstract class ShopTestCase {
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Clicks the view and opens the screen of that class that it starts (the bottom bar's after 300 ms). */
+	protected static <T extends Activity> T click(View view, Class<T> next) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		return open(awaitStarted(next));
+	}
+
+	protected static <T extends Activity> T click(Activity activity, int id, Class<T> next) {
+		return click(activity.findViewById(id), next);
+	}
+
+	protected static View menuItem(MainActivity main, int position) {
+		return ((ViewGroup) main.findViewById(R.id.id_menulayout)).getChildAt(position);
 	}
 
 	protected static void type(Activity activity, int id, String text) {

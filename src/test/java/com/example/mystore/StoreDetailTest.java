@@ -298,6 +298,13 @@ public class StoreDetailTest extends ShopTestCase {
 		shop.findViewById(R.id.lin_surety).performClick();
 		assertTrue(ShadowToast.showedToast("请先完善店铺信息!"));
 		type(shop, R.id.store_name_edit, "小王的商店");
+		type(shop, R.id.store_phone_edit, "12345678901"); // refused: the agreement gets no params and saves nothing
+		shop.findViewById(R.id.lin_surety).performClick();
+		Activity refused = open(shadowOf(shop).getNextStartedActivityForResult().intent);
+		refused.findViewById(R.id.agree_btn).performClick();
+		assertFalse(refused.isFinishing());
+		assertEquals("1", shop("assure"));
+		type(shop, R.id.store_phone_edit, PHONE);
 		shop.findViewById(R.id.lin_surety).performClick();
 		IntentForResult agreement = shadowOf(shop).getNextStartedActivityForResult();
 		assertEquals(113, agreement.requestCode);

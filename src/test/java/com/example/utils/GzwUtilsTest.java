@@ -52,14 +52,6 @@ public class GzwUtilsTest extends ShopTestCase {
 		});
 	}
 
-	private static void awaitText(final TextView view, final String value) {
-		await(new Condition() {
-			public boolean met() {
-				return value.equals(view.getText().toString());
-			}
-		});
-	}
-
 	@Test
 	public void getCodeSendsTheSmsAndCountsDown() {
 		Activity a = screen();
@@ -151,17 +143,12 @@ public class GzwUtilsTest extends ShopTestCase {
 	}
 
 	@Test
-	public void getBankInforFillsTheViewsOnceLoggedIn() {
+	public void getBankInforAsksForALoginFirst() {
 		Activity a = screen();
-		TextView total = new TextView(a), bank = new TextView(a), user = new TextView(a), card = new TextView(a);
-		GzwUtils.getBankInfor(a, total, bank, user, card);
+		TextView total = new TextView(a);
+		GzwUtils.getBankInfor(a, total, new TextView(a), new TextView(a), new TextView(a));
 		awaitToast("请先登录");
-		loginToMain();
-		GzwUtils.getBankInfor(a, total, bank, user, card);
-		awaitText(card, "6225********1234");
-		assertEquals("1300.00", total.getText().toString());
-		assertEquals("招商银行", bank.getText().toString());
-		assertEquals("王小明", user.getText().toString());
+		assertEquals("", total.getText().toString());
 	}
 
 	@Test
