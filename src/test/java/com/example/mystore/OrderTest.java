@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,7 +46,7 @@ public class OrderTest extends ShopTestCase {
 	}
 
 	private static void clickMenu(MainActivity main) {
-		((ViewGroup) main.findViewById(R.id.id_menulayout)).getChildAt(1).performClick();
+		menuItem(main, 1).performClick();
 	}
 
 	private void tab(int id, int rows) {

@@ -17,7 +17,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -49,7 +48,7 @@ public class StoreDetailTest extends ShopTestCase {
 
 	private RuntStoreDetailActivity openShop() {
 		MainActivity main = loginToMain();
-		((ViewGroup) main.findViewById(R.id.id_menulayout)).getChildAt(7).performClick();
+		menuItem(main, 7).performClick();
 		screen = Robolectric.buildActivity(RuntStoreDetailActivity.class, awaitStarted(RuntStoreDetailActivity.class)).setup();
 		final RuntStoreDetailActivity shop = screen.get();
 		await(new Condition() {
@@ -144,7 +143,7 @@ public class StoreDetailTest extends ShopTestCase {
 	public void refusedLoadShowsTheServersMsg() {
 		MainActivity main = loginToMain();
 		BaseActivity.token = "expired";
-		((ViewGroup) main.findViewById(R.id.id_menulayout)).getChildAt(7).performClick();
+		menuItem(main, 7).performClick();
 		open(awaitStarted(RuntStoreDetailActivity.class));
 		awaitToast("请先登录");
 	}
