@@ -79,8 +79,11 @@ public class ImportAndPayTest extends ShopTestCase {
 
 	@Test
 	public void bossPaysByAlipayAndTheRechargeCheckGoesByTheAccount() {
-		loginToMain();
-		BossIntroductionActivity boss = open(screen(BossIntroductionActivity.class, "1"));
+		MainActivity main = loginToMain();
+		server.account(PHONE).put("status", "3");
+		GzwExtensionActivity extension = click(menuItem(main, 5), GzwExtensionActivity.class);
+		BossIntroductionActivity boss = click(extension, R.id.extension_boss, BossIntroductionActivity.class);
+		assertEquals("老板简介", text(boss, R.id.title_txt));
 		BossSelectPayActivity select = click(boss, R.id.btn_boss_introduction, BossSelectPayActivity.class);
 		assertEquals("选择支付方式", text(select, R.id.title_txt));
 		PayZhifubaoActivity pay = click(select, R.id.rl_boss_zhifubao_pay, PayZhifubaoActivity.class);

@@ -6,15 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.example.mystore.BossIntroductionActivity;
+import com.example.mystore.GzwChangePwdActivity;
 import com.example.mystore.GzwHomeSetActivity;
 import com.example.mystore.GzwLoginActivity;
 import com.example.mystore.MyIncomeActivity;
+import com.example.mystore.R;
 import com.example.mystore.RuntBuildingActivity;
 import com.example.mystore.ShopTestCase;
 import com.example.mystore.woshibossActivity;
@@ -102,23 +103,28 @@ public class GzwUtilsTest extends ShopTestCase {
 		assertEquals("abcdef", server.account(PHONE).get("shop_pass"));
 	}
 
+	/** Types the three passwords on the change-password screen and taps 确定. */
+	private static void change(Activity a, String old, String pwd, String again) {
+		type(a, R.id.change_old_pwd, old);
+		type(a, R.id.change_new_pwd, pwd);
+		type(a, R.id.change_new_pwd_again, again);
+		a.findViewById(R.id.change_ok).performClick();
+	}
+
 	@Test
 	public void withdrawalPasswordChangeClosesTheOldIncomeScreen() {
-		loginToMain();
-		MyIncomeActivity old = Robolectric.setupActivity(MyIncomeActivity.class);
-		Activity a = screen();
-		String path = API + "Income&a=updateBankPasswd";
-		GzwUtils.xiuGai("", "abcdef", "abcdef", null, a, path);
+		MyIncomeActivity old = click(menuItem(loginToMain(), 2), MyIncomeActivity.class);
+		Activity a = click(old, R.id.income_change_pwd, GzwChangePwdActivity.class);
+		assertEquals("修改提现密码", text(a, R.id.title_txt));
+		change(a, "", "abcdef", "abcdef");
 		awaitToast("您可能忘记输入某一项");
-		GzwUtils.xiuGai("654321", "abcde", "abcde", null, a, path);
+		change(a, "654321", "abcde", "abcde");
 		awaitToast("密码不能小于六位数");
-		GzwUtils.xiuGai("654321", "abcdef", "abcdeg", null, a, path);
+		change(a, "654321", "abcdef", "abcdeg");
 		awaitToast("两次密码输入不同，请重新输入");
-		GzwUtils.xiuGai("111111", "abcdef", "abcdef",
-				params("token", GzwUtils.getToken(a), "old_pass", "111111", "new_pass", "abcdef"), a, path);
+		change(a, "111111", "abcdef", "abcdef");
 		awaitToast("原密码错误");
-		GzwUtils.xiuGai("654321", "abcdef", "abcdef",
-				params("token", GzwUtils.getToken(a), "old_pass", "654321", "new_pass", "abcdef"), a, path);
+		change(a, "654321", "abcdef", "abcdef");
 		awaitFinishing(a);
 		MyIncomeActivity fresh = open(awaitStarted(MyIncomeActivity.class));
 		awaitFinishing(old);
@@ -128,12 +134,9 @@ public class GzwUtilsTest extends ShopTestCase {
 
 	@Test
 	public void loginPasswordChangeLogsOut() {
-		loginToMain();
-		GzwHomeSetActivity set = Robolectric.setupActivity(GzwHomeSetActivity.class);
-		Activity a = screen();
-		GzwUtils.xiuGai(PASSWORD, "abcdef", "abcdef",
-				params("token", GzwUtils.getToken(a), "old_pass", PASSWORD, "new_pass", "abcdef"), a,
-				API + "Shop&a=changePasswd");
+		GzwHomeSetActivity set = click(loginToMain(), R.id.set_icon, GzwHomeSetActivity.class);
+		Activity a = click(set, R.id.set_change_pwd, GzwChangePwdActivity.class);
+		change(a, PASSWORD, "abcdef", "abcdef");
 		awaitFinishing(a);
 		assertTrue(set.isFinishing());
 		assertTrue(ShadowToast.showedToast("修改成功"));

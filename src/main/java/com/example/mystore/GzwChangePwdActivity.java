@@ -1,0 +1,45 @@
+package com.example.mystore;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.example.base.BaseActivity;
+import com.example.utils.GzwUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 修改密码：从我的收入打开（tag 为 income）时修改提现密码，从设置打开时修改登录密码，由 GzwUtils.xiuGai 检查并提交
+ */
+public class GzwChangePwdActivity extends BaseActivity {
+
+	private EditText old_pwd;
+	private EditText new_pwd;
+	private EditText new_pwd_again;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_change_pwd);
+		setTitleBar(100);
+		old_pwd = (EditText) findViewById(R.id.change_old_pwd);
+		new_pwd = (EditText) findViewById(R.id.change_new_pwd);
+		new_pwd_again = (EditText) findViewById(R.id.change_new_pwd_again);
+		findViewById(R.id.change_ok).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("token", GzwUtils.getToken(GzwChangePwdActivity.this));
+				params.put("old_pass", old_pwd.getText().toString());
+				params.put("new_pass", new_pwd.getText().toString());
+				String path = "income".equals(getIntent().getStringExtra("tag"))
+						? "http://api.shop-backend.example/weshop/index.php?g=AppInterface&m=Income&a=updateBankPasswd"
+						: "http://api.shop-backend.example/weshop/index.php?g=AppInterface&m=Shop&a=changePasswd";
+				GzwUtils.xiuGai(old_pwd.getText().toString(), new_pwd.getText().toString(),
+						new_pwd_again.getText().toString(), params, GzwChangePwdActivity.this, path);
+			}
+		});
+	}
+}
