@@ -30,15 +30,17 @@ public class GzwChangePwdActivity extends BaseActivity {
 		findViewById(R.id.change_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				String password = old_pwd.getText().toString();
+				String r_password = new_pwd.getText().toString();
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("token", GzwUtils.getToken(GzwChangePwdActivity.this));
-				params.put("old_pass", old_pwd.getText().toString());
-				params.put("new_pass", new_pwd.getText().toString());
+				params.put("old_pass", password);
+				params.put("new_pass", r_password);
 				String path = "income".equals(getIntent().getStringExtra("tag"))
 						? "http://api.shop-backend.example/weshop/index.php?g=AppInterface&m=Income&a=updateBankPasswd"
 						: "http://api.shop-backend.example/weshop/index.php?g=AppInterface&m=Shop&a=changePasswd";
-				GzwUtils.xiuGai(old_pwd.getText().toString(), new_pwd.getText().toString(),
-						new_pwd_again.getText().toString(), params, GzwChangePwdActivity.this, path);
+				GzwUtils.xiuGai(password, r_password, new_pwd_again.getText().toString(), params,
+						GzwChangePwdActivity.this, path);
 			}
 		});
 	}
