@@ -217,6 +217,7 @@ public class GzwIncomeDepositActivity extends BaseActivity {
 					Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT)
 							.show();
 				}
+				GzwUtils.quitLooperLater();
 				Looper.loop();
 			};
 		}.start();

@@ -200,6 +200,7 @@ public class GzwIncomeRecordActivity extends BaseActivity {
 					Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT)
 							.show();
 				}
+				GzwUtils.quitLooperLater();
 				Looper.loop();
 			};
 		}.start();

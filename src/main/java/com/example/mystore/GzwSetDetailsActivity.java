@@ -93,6 +93,7 @@ public class GzwSetDetailsActivity extends BaseActivity {
 									Toast.makeText(mContext, "请检查网络连接···",
 											Toast.LENGTH_SHORT).show();
 								}
+								GzwUtils.quitLooperLater();
 								Looper.loop();
 							}
 						};

@@ -82,6 +82,7 @@ public class GzwShowDetailsActivity extends BaseActivity {
 					Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT)
 					.show();
 				}
+				GzwUtils.quitLooperLater();
 				Looper.loop();
 			}
 		};

@@ -96,6 +96,7 @@ public class GzwSupplierSetActivity extends BaseActivity {
 					Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT)
 					.show();
 				}
+				GzwUtils.quitLooperLater();
 				Looper.loop();
 			}
 		};
@@ -149,6 +150,7 @@ public class GzwSupplierSetActivity extends BaseActivity {
 					Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT)
 							.show();
 				}
+				GzwUtils.quitLooperLater();
 				Looper.loop();
 			}
 		};

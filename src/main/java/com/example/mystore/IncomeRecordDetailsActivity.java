@@ -135,8 +135,9 @@ public class IncomeRecordDetailsActivity extends BaseActivity {
 				dialog.dismiss();
 				Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 			}
-			// Blocks while serving this thread's queue, so the thread stays alive after the toast
-			// or message is sent.
+			// Serves this thread's queue for the toast or message, then ends with the thread
+			// when quitLooperLater quits the looper.
+			GzwUtils.quitLooperLater();
 			Looper.loop();
     	}
     }

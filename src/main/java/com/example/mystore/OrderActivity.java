@@ -786,6 +786,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 								} else {
 									Toast.makeText(getApplicationContext(),"请检查网络连接···", Toast.LENGTH_SHORT).show();
 								}
+								GzwUtils.quitLooperLater();
 								Looper.loop();
 							}
 						}.start();					
@@ -889,6 +890,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}		
+								GzwUtils.quitLooperLater();
 								Looper.loop();
 									
 								

@@ -357,6 +357,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
 										shopInfo.getShop_url(),
 										shopInfo.getInform(),
 										RuntToolBitmap.getBitmapFromUrl(headImg));
+								GzwUtils.quitLooperLater();
 								Looper.loop();
 							}
 						};
@@ -387,6 +388,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
 										shopInfo.getShop_url(),
 										shopInfo.getInform(),
 										RuntToolBitmap.getBitmapFromUrl(headImg));
+								GzwUtils.quitLooperLater();
 								Looper.loop();
 							};
 						}.start();
@@ -412,6 +414,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
 										shopInfo.getShop_url(),
 										shopInfo.getInform(), headImg);
 							}
+							GzwUtils.quitLooperLater();
 							Looper.loop();
 						};
 					}.start();

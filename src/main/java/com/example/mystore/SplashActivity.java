@@ -82,6 +82,7 @@ public class SplashActivity extends BaseActivity {
 					Log.i("login_data", login_data);
 					Looper.prepare();
 					GzwUtils.setLogin(SplashActivity.this, login_data, password, 0);
+					GzwUtils.quitLooperLater();
 					Looper.loop();
 
 				}

@@ -65,6 +65,7 @@ public class GzwUtils {
 					if (result != 1) {
 						Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 					}
+					quitLooperLater();
 					Looper.loop();
 				}
 			}.start();
@@ -109,6 +110,7 @@ public class GzwUtils {
 								dialog.dismiss();
 								Toast.makeText(context, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 							}
+							quitLooperLater();
 							Looper.loop();
 						}
 					}.start();
@@ -158,6 +160,7 @@ public class GzwUtils {
 								Toast.makeText(context, "请检查网络连接···",
 										Toast.LENGTH_SHORT).show();
 							}
+							quitLooperLater();
 							Looper.loop();
 						}
 					}.start();
@@ -186,6 +189,7 @@ public class GzwUtils {
 								params, "utf-8");								//访问网络
 				Looper.prepare();
 				setLogin(context, login_data,password,tag);												//调用设置登录 方法，以及它的子方法
+				quitLooperLater();
 				Looper.loop();
 					
 				}
@@ -314,6 +318,7 @@ public class GzwUtils {
 					Toast.makeText(context, "请检查网络连接···", Toast.LENGTH_SHORT)
 							.show();
 				}
+				quitLooperLater();
 				Looper.loop();
 			}
 		}.start();
@@ -388,10 +393,21 @@ public class GzwUtils {
 					Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT)
 							.show();
 				}
+				quitLooperLater();
 				Looper.loop();
 			}
 		}.start();
 
+	}
+
+	// 工作线程在 Looper.loop() 之前调用：本线程的 Toast 显示完后退出 Looper，线程随之结束
+	public static void quitLooperLater() {
+		final Looper looper = Looper.myLooper();
+		new Handler(looper).postDelayed(new Runnable() {
+			public void run() {
+				looper.quit();
+			}
+		}, 5000);
 	}
 
 	// 获取要使用的token 用于提交网络请求参数

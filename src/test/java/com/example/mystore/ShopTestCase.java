@@ -47,8 +47,21 @@ public abstract class ShopTestCase {
 		System.setProperty("shop.server", "http://127.0.0.1:" + server.port());
 	}
 
+	/** Stops the server once no thread of the app is left running its looper. */
 	@After
 	public void stopServer() {
+		await(new Condition() {
+			public boolean met() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+				for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+					String frames = java.util.Arrays.toString(stack);
+					if (frames.contains("android.os.Looper.loop(") && frames.contains("com.example.")) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
 		server.stop();
 	}
 
