@@ -37,8 +37,8 @@ public class GzwChangePwdActivity extends BaseActivity {
 				params.put("old_pass", password);
 				params.put("new_pass", r_password);
 				String path = "income".equals(getIntent().getStringExtra("tag"))
-						? "http://api.shop-backend.example/weshop/index.php?g=AppInterface&m=Income&a=updateBankPasswd"
-						: "http://api.shop-backend.example/weshop/index.php?g=AppInterface&m=Shop&a=changePasswd";
+						? "https://api.shop-backend.example/weshop/index.php?g=AppInterface&m=Income&a=updateBankPasswd"
+						: "https://api.shop-backend.example/weshop/index.php?g=AppInterface&m=Shop&a=changePasswd";
 				GzwUtils.xiuGai(password, r_password, new_pwd_again.getText().toString(), params,
 						GzwChangePwdActivity.this, path);
 			}

@@ -161,7 +161,7 @@ public class GzwIncomeDepositActivity extends BaseActivity {
 			public void run() {
 				String data = GzwHttpUtils
 						.submitPostData(
-								"http://www.shop.example/weshop/index.php?g=AppInterface&m=MyIncome&a=getBankWithdrawalList",
+								"https://www.shop.example/weshop/index.php?g=AppInterface&m=MyIncome&a=getBankWithdrawalList",
 								params, "utf-8");
 				Log.i("提现deposit_data", data);
 				Looper.prepare();

@@ -150,7 +150,7 @@ public class GzwIncomeRecordActivity extends BaseActivity {
 			public void run() {
 				String data = GzwHttpUtils
 						.submitPostData(
-								"http://www.shop.example/weshop/index.php?g=AppInterface&m=MyIncome&a=bankInoutList",
+								"https://www.shop.example/weshop/index.php?g=AppInterface&m=MyIncome&a=bankInoutList",
 								params, "utf-8");
 				Log.i("收入记录record_data", data);
 				Looper.prepare();

@@ -197,9 +197,9 @@ public class GzwRegisterActivity extends BaseActivity {
 	 * @param params
 	 */
 	public void checkCode(Map<String, String> params) {
-		String reg = "http://www.store.example/weshop/index.php?g=AppInterface&m=Shop&a=register";
-		String findPwd = "http://www.store.example/weshop/index.php?g=AppInterface&m=Shop&a=findPasswd";
-		String findIncomePwd = "http://www.store.example/weshop/index.php?g=AppInterface&m=Income&a=findBankPasswd";//忘记提现密码接口
+		String reg = "https://www.store.example/weshop/index.php?g=AppInterface&m=Shop&a=register";
+		String findPwd = "https://www.store.example/weshop/index.php?g=AppInterface&m=Shop&a=findPasswd";
+		String findIncomePwd = "https://www.store.example/weshop/index.php?g=AppInterface&m=Income&a=findBankPasswd";//忘记提现密码接口
 		if (tag.equals("forget")) {
 			url = findPwd;
 		} else if (tag.equals("register")) {
@@ -229,6 +229,7 @@ public class GzwRegisterActivity extends BaseActivity {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "请检查网络连接···", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -244,7 +245,7 @@ public class GzwRegisterActivity extends BaseActivity {
 	 * @param params
 	 */
 	private void checkUser(Map<String, String> params) {
-		String url = "http://www.store.example/weshop/index.php?g=AppInterface&m=Shop&a=login_first";
+		String url = "https://www.store.example/weshop/index.php?g=AppInterface&m=Shop&a=login_first";
 		AUtils.post(url, params, new AUtils.Callback() {
 
 			@Override
@@ -282,6 +283,7 @@ public class GzwRegisterActivity extends BaseActivity {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "请检查网络连接···", Toast.LENGTH_SHORT).show();
 				}
 			}
 

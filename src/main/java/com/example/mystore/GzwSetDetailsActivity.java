@@ -66,7 +66,7 @@ public class GzwSetDetailsActivity extends BaseActivity {
 							public void run() {
 								String msg_data = GzwHttpUtils
 										.submitPostData(
-												"http://www.store.example/weshop/index.php?g=AppInterface&m=retail&a=submitRetailInfo",
+												"https://www.store.example/weshop/index.php?g=AppInterface&m=retail&a=submitRetailInfo",
 												params, "utf-8");
 								Log.i("msg_data",msg_data);
 								Looper.prepare();

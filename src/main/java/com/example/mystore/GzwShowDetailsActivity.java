@@ -45,7 +45,7 @@ public class GzwShowDetailsActivity extends BaseActivity {
 			public void run() {
 				String msg_data = GzwHttpUtils
 						.submitPostData(
-								"http://www.store.example/weshop/index.php?g=AppInterface&m=retail&a=getRetailInfo",
+								"https://www.store.example/weshop/index.php?g=AppInterface&m=retail&a=getRetailInfo",
 								params, "utf-8");
 				Log.i("客服联系方式msg_data", msg_data);
 				Looper.prepare();

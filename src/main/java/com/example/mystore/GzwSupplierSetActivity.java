@@ -40,7 +40,7 @@ public class GzwSupplierSetActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (status_code.equals("1")) {
+				if ("1".equals(status_code)) {
 					supplyAuto = "0";
 					Log.i("设置不自动", "访问到了");
 					setAuditPort();
@@ -68,7 +68,7 @@ public class GzwSupplierSetActivity extends BaseActivity {
 			public void run() {
 				String dis_data = GzwHttpUtils
 						.submitPostData(
-								"http://www.store.example/weshop/index.php?g=AppInterface&m=supply&a=setAutoVerify",
+								"https://www.store.example/weshop/index.php?g=AppInterface&m=supply&a=setAutoVerify",
 								params, "utf-8");
 				Looper.prepare();
 				if (dis_data.startsWith("{")) {
@@ -113,7 +113,7 @@ public class GzwSupplierSetActivity extends BaseActivity {
 			public void run() {
 				String get_examine_data = GzwHttpUtils
 						.submitPostData(
-								"http://www.store.example/weshop/index.php?g=AppInterface&m=Supply&a=getAutoVerify",
+								"https://www.store.example/weshop/index.php?g=AppInterface&m=Supply&a=getAutoVerify",
 								params, "utf-8");
 				Log.i("get_examine_data", get_examine_data);
 				Looper.prepare();

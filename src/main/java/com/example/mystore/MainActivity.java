@@ -1,6 +1,5 @@
 package com.example.mystore;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -209,13 +208,14 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				unregisterReceiver(this);
-				((Activity) context).finish();
+				MainActivity.this.finish();
 
 			}
 		};
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("closeMainActivity");
+		registerReceiver(broadcastReceiver, filter);
 	}
 
 	public void initIcon() {
@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", "token");
 		params.put("shop", "1");
-		AUtils.post("http://www.store.example/weshop/index.php?g=AppInterface&m=Update&a=appUpdate",
+		AUtils.post("https://www.store.example/weshop/index.php?g=AppInterface&m=Update&a=appUpdate",
 				params, new AUtils.Callback() {
 			@Override
 			public void response(String url, byte[] bytes) {
@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity {
 					JSONObject obj = new JSONObject(json);
 					if (obj.getString("result").equals("1")) {
 						JSONObject data = obj.getJSONObject("data");
-						addr = "http://www.store.example/weshop/data/upload/app/"
+						addr = "https://www.store.example/weshop/data/upload/app/"
 								+ data.getString("app");
 						versionCode = data.getString("versionCode");
 						// 存一份下载地址

@@ -302,7 +302,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 		params.put("count", c+"");
 		params.put("status", status);//状态
 		showProgressDialog(getResources().getString(R.string.loading_data));
-		AUtils.post("http://shop.example/weshop/index.php?g=AppInterface&m=Order&a=orderList1", params, new AUtils.Callback() {
+		AUtils.post("https://shop.example/weshop/index.php?g=AppInterface&m=Order&a=orderList1", params, new AUtils.Callback() {
 			
 			@Override
 			public void response(String url, byte[] bytes) {
@@ -755,7 +755,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 							@Override
 							public void run() {
 								
-								String release_data = GzwHttpUtils.submitPostData("http://shop.example/weshop/index.php?g=AppInterface&m=Order&a=closeOrder", params,"utf-8");
+								String release_data = GzwHttpUtils.submitPostData("https://shop.example/weshop/index.php?g=AppInterface&m=Order&a=closeOrder", params,"utf-8");
 								Looper.prepare();
 								if (release_data.startsWith("{")) {
 									List<Map<String, Object>> data_str = GzwParse.parse(release_data);
@@ -869,7 +869,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 						new Thread(){
 							@Override
 							public void run() {
-								String release_data = GzwHttpUtils.submitPostData("http://shop.example/weshop/index.php?g=AppInterface&m=Order&a=Remind", params,"utf-8");
+								String release_data = GzwHttpUtils.submitPostData("https://shop.example/weshop/index.php?g=AppInterface&m=Order&a=Remind", params,"utf-8");
 								Looper.prepare();
 								try {
 									if(new JSONObject(release_data).getString("result").toString().equals("1")){

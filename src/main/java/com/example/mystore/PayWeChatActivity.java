@@ -42,7 +42,7 @@ public class PayWeChatActivity extends BaseActivity {
 				api = WXAPIFactory.createWXAPI(PayWeChatActivity.this, "YOUR_WECHAT_APP_ID");
 				api.registerApp("YOUR_WECHAT_APP_ID");//注册应用
 				//提交订单链接
-				url = "http://www.shop.example/weshop/index.php?s=/AppInterface/Supply/pay_wechat";
+				url = "https://www.shop.example/weshop/index.php?s=/AppInterface/Supply/pay_wechat";
 				Toast.makeText(PayWeChatActivity.this, "获取订单中...", Toast.LENGTH_SHORT).show();
 	            try{	                
 	            	Map<String,String> params = new HashMap<String, String>();

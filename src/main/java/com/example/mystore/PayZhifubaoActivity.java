@@ -93,7 +93,7 @@ public class PayZhifubaoActivity extends BaseActivity {
 			};
 		};
 		//提交订单链接
-		url = "http://www.shop.example/weshop/index.php/AppInterface/Supply/pay_api";
+		url = "https://www.shop.example/weshop/index.php/AppInterface/Supply/pay_api";
         try{	                
         	Map<String,String> params2 = new HashMap<String, String>();
 			params2.put("token", GzwUtils.getToken(mContext));
@@ -127,8 +127,8 @@ public class PayZhifubaoActivity extends BaseActivity {
 									};
 								}.start();
 							}else{
-								Log.d("PAY_GET", "返回错误" + json.getString("retmsg"));
-								Toast.makeText(PayZhifubaoActivity.this, "返回错误" + json.getString("retmsg"), Toast.LENGTH_SHORT).show();
+								Log.d("PAY_GET", "返回错误" + jsons.getString("retmsg"));
+								Toast.makeText(PayZhifubaoActivity.this, "返回错误" + jsons.getString("retmsg"), Toast.LENGTH_SHORT).show();
 							}
 						}else
 						{

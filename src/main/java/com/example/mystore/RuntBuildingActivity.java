@@ -52,7 +52,7 @@ public class RuntBuildingActivity extends BaseActivity {
 						return;
 					}
 					params.put("data[assure]", "2");
-					AUtils.post("http://www.shop-server.example/weshop/index.php?g=AppInterface&m=Shop&a=updateShopInfo",
+					AUtils.post("https://www.shop-server.example/weshop/index.php?g=AppInterface&m=Shop&a=updateShopInfo",
 							params, new AUtils.Callback() {
 								@Override
 								public void response(String url, byte[] data) {

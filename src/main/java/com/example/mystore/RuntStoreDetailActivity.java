@@ -263,7 +263,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
 		params.put("submit", "1");
 		params.put("token", token);
 		params.put("id", uid);
-		String url = "http://www.shop-server.example/weshop/index.php?g=AppInterface&m=Shop&a=getShopInfo";
+		String url = "https://www.shop-server.example/weshop/index.php?g=AppInterface&m=Shop&a=getShopInfo";
 		AUtils.post(url, params, new AUtils.Callback() {
 			@Override
 			public boolean isCanncel(String url) {

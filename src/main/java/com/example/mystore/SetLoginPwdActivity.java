@@ -78,14 +78,14 @@ public class SetLoginPwdActivity extends BaseActivity {
 
 		if (tag.equals("income")) {
 			title_name.setText("重新输入密码");
-			url = "http://www.api.shop.example/weshop/index.php?g=AppInterface&m=Income&a=findBankPasswd";
+			url = "https://www.api.shop.example/weshop/index.php?g=AppInterface&m=Income&a=findBankPasswd";
 			ok.setText("完成");
 		} else if (tag.equals("forget")) {
 			title_name.setText("输入新密码");
-			url = "http://www.api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=findPasswd";
+			url = "https://www.api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=findPasswd";
 			ok.setText("修改完成");
 		} else {
-			url = "http://www.api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=register";
+			url = "https://www.api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=register";
 		}
 	}
 
@@ -104,6 +104,8 @@ public class SetLoginPwdActivity extends BaseActivity {
 			} else {
 				ToastUtils.show(getApplicationContext(), "您两次输入的密码不一致!");
 			}
+		} else {
+			ToastUtils.show(getApplicationContext(), "密码不能小于六位数");
 		}
 
 	}
@@ -149,6 +151,7 @@ public class SetLoginPwdActivity extends BaseActivity {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.show(getApplicationContext(), "请检查网络连接···");
 				}
 			}
 

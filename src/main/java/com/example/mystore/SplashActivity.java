@@ -78,7 +78,8 @@ public class SplashActivity extends BaseActivity {
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
-					login_data = GzwHttpUtils.submitPostData("http://www.api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=login", params, "utf-8");
+					timer.cancel();
+					login_data = GzwHttpUtils.submitPostData("https://www.api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=login", params, "utf-8");
 					Log.i("login_data", login_data);
 					Looper.prepare();
 					GzwUtils.setLogin(SplashActivity.this, login_data, password, 0);
@@ -93,6 +94,7 @@ public class SplashActivity extends BaseActivity {
 
 				@Override
 				public void run() {
+					timer.cancel();
 					mIntent = new Intent();
 					mIntent.setClass(SplashActivity.this, GzwLoginActivity.class);
 					startActivity(mIntent);

@@ -17,7 +17,7 @@ import java.util.Map;
 
 public class RuntHTTPApi {
 
-	private static final String API = "http://www.shop-server.example/weshop/index.php?";
+	private static final String API = "https://www.shop-server.example/weshop/index.php?";
 
 	// 提交表单到 index.php?query，把 JSON 应答转为 Map；失败返回 null
 	public static Map<String, Object> toReApi(String query, Map<String, String> params) {

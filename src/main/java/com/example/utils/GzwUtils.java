@@ -53,7 +53,7 @@ public class GzwUtils {
 				public void run() {
 					String code_data = GzwHttpUtils
 							.submitPostData(
-									"http://api.shop-backend.example/weshop/index.php?g=AppInterface&m=Shop&a=sendSms",
+									"https://api.shop-backend.example/weshop/index.php?g=AppInterface&m=Shop&a=sendSms",
 									params, "utf-8");
 					LogUtils.logi("验证码数据codedata_str", code_data);
 					Looper.prepare();
@@ -98,9 +98,9 @@ public class GzwUtils {
 									.submitPostData(path, params, "utf-8");
 							Looper.prepare();
 							if (register_data.startsWith("{")) {
-								if (path.equals("http://api.shop-backend.example/weshop/index.php?g=AppInterface&m=Shop&a=register")) {
+								if (path.equals("https://api.shop-backend.example/weshop/index.php?g=AppInterface&m=Shop&a=register")) {
 									setProcess(context, register_data, 1);
-								} else if (path.equals("http://api.shop-backend.example/weshop/index.php?g=AppInterface&m=Shop&a=findPasswd")) {
+								} else if (path.equals("https://api.shop-backend.example/weshop/index.php?g=AppInterface&m=Shop&a=findPasswd")) {
 									Log.i("忘记密码", "访问到了");
 									setProcess(context, register_data, 1);
 								} else {
@@ -148,10 +148,10 @@ public class GzwUtils {
 							Log.i("修改  data", change_data);
 							Looper.prepare();
 							if (change_data.startsWith("{")) {
-								if (path.equals("http://api.shop-backend.example/weshop/index.php?g=AppInterface&m=Income&a=updateBankPasswd")) {
+								if (path.equals("https://api.shop-backend.example/weshop/index.php?g=AppInterface&m=Income&a=updateBankPasswd")) {
 									Log.i("修改提现密码", "访问到了");
 									setProcess(context, change_data, 2);
-								} else if (path.equals("http://api.shop-backend.example/weshop/index.php?g=AppInterface&m=Shop&a=changePasswd")) {
+								} else if (path.equals("https://api.shop-backend.example/weshop/index.php?g=AppInterface&m=Shop&a=changePasswd")) {
 									Log.i("修改登录密码", "访问到了");
 									setProcess(context, change_data, 3);
 								}
@@ -185,7 +185,7 @@ public class GzwUtils {
 				
 				final String login_data = GzwHttpUtils
 						.submitPostData(
-								"http://api.shop-backend.example/weshop/index.php?g=AppInterface&m=Shop&a=login",
+								"https://api.shop-backend.example/weshop/index.php?g=AppInterface&m=Shop&a=login",
 								params, "utf-8");								//访问网络
 				Looper.prepare();
 				setLogin(context, login_data,password,tag);												//调用设置登录 方法，以及它的子方法
@@ -286,7 +286,7 @@ public class GzwUtils {
 			public void run() {
 				final String bankInfor = GzwHttpUtils
 						.submitPostData(
-								"http://api.shop-backend.example/weshop/index.php?g=AppInterface&m=MyIncome&a=getShopBankInfo",
+								"https://api.shop-backend.example/weshop/index.php?g=AppInterface&m=MyIncome&a=getShopBankInfo",
 								params, "utf-8");
 				Log.i("银行账户信息", bankInfor);
 				Looper.prepare();
@@ -338,7 +338,7 @@ public class GzwUtils {
 			public void run() {
 				final String isSup_data = GzwHttpUtils
 						.submitPostData(
-								"http://api.shop-backend.example/weshop/index.php?g=AppInterface&m=supply&a=checkSupply1",
+								"https://api.shop-backend.example/weshop/index.php?g=AppInterface&m=supply&a=checkSupply1",
 								params, "utf-8");
 				LogUtils.logi("isSup_data", isSup_data);
 				Looper.prepare();

@@ -3,10 +3,12 @@ package com.example.mystore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -50,6 +52,14 @@ public class MainMenuTest extends ShopTestCase {
 		menuItem(main, 6).performClick();
 		awaitToast("您暂无权访问!");
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void closeBroadcastClosesMain() {
+		MainActivity main = loginToMain();
+		main.sendBroadcast(new Intent("closeMainActivity"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.isFinishing());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -80,6 +81,20 @@ public class SettingsScreensTest extends ShopTestCase {
 		sup.findViewById(R.id.sup_set_but).performClick();
 		awaitBackground(sup, R.drawable.sup_set_kaiqi);
 		assertEquals("1", account.get("supplyAuto"));
+	}
+
+	@Test
+	public void supplierToggleWithoutItsStateIsStillSent() {
+		GzwHomeSetActivity home = settings();
+		System.setProperty("shop.server", "http://127.0.0.1:1");
+		GzwSupplierSetActivity sup = click(home, R.id.set_supplier, GzwSupplierSetActivity.class);
+		awaitToast("请检查网络连接···");
+		sup.findViewById(R.id.sup_set_but).performClick();
+		await(new Condition() {
+			public boolean met() {
+				return ShadowToast.shownToastCount() == 2;
+			}
+		});
 	}
 
 	@Test

@@ -31,7 +31,7 @@ import java.util.Map;
 
 public class GzwUtilsTest extends ShopTestCase {
 
-	private static final String API = "http://api.shop-backend.example/weshop/index.php?g=AppInterface&m=";
+	private static final String API = "https://api.shop-backend.example/weshop/index.php?g=AppInterface&m=";
 
 	private static Activity screen() {
 		return Robolectric.setupActivity(RuntBuildingActivity.class);
