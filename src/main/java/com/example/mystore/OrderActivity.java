@@ -112,7 +112,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 		if(mylist.getCount() == 0){
 			mylist.setBackground(getResources().getDrawable(R.drawable.image_no_data) );
 		}else{
-			mylist.setBackgroundColor(0xeee);
+			mylist.setBackgroundColor(0xffeeeeee);
 		}
 	}
 	private int click_index = 0;//默认是0，所以为全部订单，颜色会变化
@@ -133,6 +133,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 		changeMap.clear();//清空修改价格集合
 		bottomCheckLayout.setVisibility(View.GONE);//隐藏按钮布局
 		orderList.clear();
+		adapter.notifyDataSetChanged();
 		click_index = 0;
 		initColor(click_index);
 		getOrder("0", count);
@@ -149,6 +150,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 			bottomCheckLayout.setVisibility(View.GONE);
 		}
 		orderList.clear();
+		adapter.notifyDataSetChanged();
 		click_index = 1;
 		initColor(click_index);
 		getOrder("1",count);
@@ -161,6 +163,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 		count = 0;
 		
 		orderList.clear();
+		adapter.notifyDataSetChanged();
 		if(cmap.containsValue(1)){
 			bottomCheckLayout.setVisibility(View.VISIBLE);
 		}else{
@@ -177,6 +180,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 		changeMap.clear();
 		bottomCheckLayout.setVisibility(View.GONE);
 		orderList.clear();
+		adapter.notifyDataSetChanged();
 		click_index = 3;
 		initColor(click_index);
 		getOrder("3",count);
@@ -188,6 +192,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 		changeMap.clear();
 		bottomCheckLayout.setVisibility(View.GONE);
 		orderList.clear();
+		adapter.notifyDataSetChanged();
 		click_index = 4;
 		initColor(click_index);
 		getOrder("5",count);
@@ -199,6 +204,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 		changeMap.clear();
 		bottomCheckLayout.setVisibility(View.GONE);
 		orderList.clear();
+		adapter.notifyDataSetChanged();
 		click_index = 5;
 		initColor(click_index);
 		getOrder("7",count);
@@ -316,11 +322,13 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 						Gson gson = new Gson();
 						orderListTemp = gson.fromJson(arr.toString(),new TypeToken<List<Order>>() {}.getType());
 						orderList.addAll(orderListTemp);
-						for(int j = 0;j<orderList.size();j++){
+						for(int j = orderList.size() - orderListTemp.size();j<orderList.size();j++){
 							cmap.put(j, 0);
 						}
 						adapter.notifyDataSetChanged();
 					
+					} else {
+						hideProgressDialog();
 					}
 					
 				} catch (UnsupportedEncodingException e) {
@@ -351,6 +359,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 				
 				count = 0;
 				orderList.clear();
+				adapter.notifyDataSetChanged();
 				
 				check_all.setText(R.string.uncheck);//顶部布局栏
 				cmap.clear();// 隐藏的是否选择状态表
@@ -764,22 +773,28 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 									if(result == 1) {
 										Toast.makeText(getApplicationContext(), "该订单已关闭",Toast.LENGTH_SHORT).show();
 										
-										if (click_index == 1) {
-											cmap.clear();
-											changeMap.clear();
-											orderList.clear();
-											for (int i = 0; i < count + 1; i++) {
-												getOrder("1", i);	
-											}
-										} else{
-											cmap.clear();
-											changeMap.clear();
-											orderList.clear();
-											for (int i = 0; i < count + 1; i++) {
-												getOrder("0", i);	
-											}
+										runOnUiThread(new Runnable() {
+											public void run() {
+												if (click_index == 1) {
+													cmap.clear();
+													changeMap.clear();
+													orderList.clear();
+													adapter.notifyDataSetChanged();
+													for (int i = 0; i < count + 1; i++) {
+														getOrder("1", i);	
+													}
+												} else{
+													cmap.clear();
+													changeMap.clear();
+													orderList.clear();
+													adapter.notifyDataSetChanged();
+													for (int i = 0; i < count + 1; i++) {
+														getOrder("0", i);	
+													}
 										
-										}
+												}
+											}
+										});
 									} else {
 										Toast.makeText(getApplicationContext(),msg, Toast.LENGTH_LONG).show();
 									}
@@ -874,21 +889,27 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 								try {
 									if(new JSONObject(release_data).getString("result").toString().equals("1")){
 										Toast.makeText(OrderActivity.this.getApplicationContext(), "提醒成功", Toast.LENGTH_SHORT).show();
-										orderList.clear();
-										 if(click_index == 0){
-											for (int i = 0; i < count+1; i++) {
-												getOrder("0",i); 
+										runOnUiThread(new Runnable() {
+											public void run() {
+												orderList.clear();
+												adapter.notifyDataSetChanged();
+												 if(click_index == 0){
+													for (int i = 0; i < count+1; i++) {
+														getOrder("0",i); 
+													}
+												}else if(click_index ==1){
+													for (int i = 0; i < count+1; i++) {
+														getOrder("1",i); 
+													}
+												}
 											}
-										}else if(click_index ==1){
-											for (int i = 0; i < count+1; i++) {
-												getOrder("1",i); 
-											}
-										}
+										});
 									}else{
 										Toast.makeText(OrderActivity.this.getApplicationContext(), "提醒失败", Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(OrderActivity.this.getApplicationContext(), "请检查网络连接···", Toast.LENGTH_SHORT).show();
 								}		
 								GzwUtils.quitLooperLater();
 								Looper.loop();
@@ -923,6 +944,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 		switch (click_index) {
 		case 0:
 			orderList.clear();
+			adapter.notifyDataSetChanged();
 			for(int i = 0;i<count+1;i++){
 				getOrder("0",i);
 			}
@@ -930,6 +952,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 			break;
 		case 1:
 			orderList.clear();
+			adapter.notifyDataSetChanged();
 			for(int i = 0;i<count+1;i++){
 				getOrder("1",i);
 			}
@@ -937,6 +960,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 			break;
 		case 2:
 			orderList.clear();
+			adapter.notifyDataSetChanged();
 			for(int i = 0;i<count+1;i++){
 				getOrder("2",i);
 			}
@@ -944,6 +968,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 			break;
 		case 3:
 			orderList.clear();
+			adapter.notifyDataSetChanged();
 			for(int i = 0;i<count+1;i++){
 				getOrder("3",i);
 			}
@@ -951,12 +976,14 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 			break;
 		case 4:
 			orderList.clear();
+			adapter.notifyDataSetChanged();
 			for(int i = 0;i<count+1;i++){
 				getOrder("5",i);
 			}
 			break;
 		case 5:
 			orderList.clear();
+			adapter.notifyDataSetChanged();
 			for(int i = 0;i<count+1;i++){
 				getOrder("7",i);
 			}

@@ -75,7 +75,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		back.setTypeface(iconfont);
 		progressbar = (ProgressBar) findViewById(R.id.myProgressBar);  		
 		url = this.getIntent().getStringExtra("url");
-		if(url.toString().indexOf("http://") == -1) {
+		if(url.toString().indexOf("://") == -1) {
 			url = "http://" + url.toString();
 		}	
 		initCompent();
@@ -167,7 +167,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			lastUrl();  		
 		}
-		return false;
+		return event.getKeyCode() == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
 	}
 
 	/** 

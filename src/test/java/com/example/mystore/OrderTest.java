@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.base.BaseActivity;
 import com.example.entity.MapOrder;
 import com.example.entity.MapOrderResult;
 import com.example.entity.Order;
@@ -24,10 +25,13 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -204,6 +208,35 @@ public class OrderTest extends ShopTestCase {
 	}
 
 	@Test
+	public void refusedListClosesItsLoadingDialog() {
+		clickMenu(loginToMain());
+		BaseActivity.token = "expired";
+		open(awaitStarted(OrderActivity.class));
+		await(new Condition() {
+			public boolean met() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+	}
+
+	@Test
+	public void nextPageKeepsTheChosenOrders() {
+		@SuppressWarnings("unchecked")
+		List<Map<String, Object>> all = (List<Map<String, Object>>) server.account(PHONE).get("orders");
+		for (int i = 20; i < 27; i++) {
+			Map<String, Object> copy = new HashMap<String, Object>(serverOrder("4"));
+			copy.put("id", "" + i);
+			all.add(copy);
+		}
+		openOrders();
+		tab(R.id.wait_send, 10);
+		row(1).findViewById(R.id.view).performClick();
+		more();
+		awaitRows(11);
+		assertEquals("☑", ((TextView) row(1).findViewById(R.id.choose)).getText().toString());
+	}
+
+	@Test
 	public void closeAndRemindRefusedOrOffline() {
 		openOrders();
 		tab(R.id.wait_pay, 3);
@@ -255,8 +288,22 @@ public class OrderTest extends ShopTestCase {
 		page.findViewById(R.id.back).performClick();
 		assertEquals("http://a.example/1", shadow.getLastLoadedUrl());
 		assertFalse(page.isFinishing());
+		final List<Integer> keys = new ArrayList<Integer>();
+		View focused = page.findViewById(R.id.title_return);
+		focused.setOnKeyListener(new View.OnKeyListener() {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
+				return keys.add(keyCode);
+			}
+		});
+		focused.setFocusable(true);
+		focused.requestFocus();
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+		assertEquals("[" + KeyEvent.KEYCODE_A + "]", keys.toString());
 		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(page.isFinishing());
+		OrderDetailActivity secure = Robolectric.buildActivity(OrderDetailActivity.class,
+				new Intent(intent).putExtra("url", "https://a.example/s")).setup().get();
+		assertEquals("https://a.example/s", shadowOf((WebView) secure.findViewById(R.id.browser)).getLastLoadedUrl());
 	}
 
 	@Test
