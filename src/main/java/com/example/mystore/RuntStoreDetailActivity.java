@@ -302,6 +302,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mBaseHandler.sendMessage(mBaseHandler.obtainMessage(69907, getResources().getString(R.string.network_error)));
 				}
 			}
 		});
@@ -551,7 +552,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
 					.show();
 			params = null;
 		}
-		return params;
+		return params != null && params.containsKey(KEY_SHOP_NAME) && params.containsKey(KEY_SHOP_NOTICE) ? params : null;
 	}
 
 	private void updateInfo(final Map<String, String> params) {
@@ -603,6 +604,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
 						e.printStackTrace();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mBaseHandler.sendMessage(mBaseHandler.obtainMessage(69907, getResources().getString(R.string.network_error)));
 					}
 				};
 			}.start();
@@ -646,9 +648,9 @@ public class RuntStoreDetailActivity extends BaseActivity {
 			String name = nameEdit.getText().toString();
 			String notice = noticeEdit.getText().toString();
 			String phone = phoneEdit.getText().toString();
-			if(!name.equals(shopInfo.getShop_name()))flag = true;
+			if(!name.equals(TextUtils.isEmpty(shopInfo.getShop_name()) ? getString(R.string.main_mystore) : shopInfo.getShop_name()))flag = true;
 			if(!notice.equals(shopInfo.getInform().trim()))flag = true;
-			if(!phone.equals(shopInfo.getShop_service_phone()))flag = true;
+			if(!phone.equals("".equals(shopInfo.getShop_service_phone()) ? shopInfo.getShop_phone() : shopInfo.getShop_service_phone()))flag = true;
 		}
 		return flag;
 	}
@@ -729,10 +731,10 @@ public class RuntStoreDetailActivity extends BaseActivity {
 				if (mBitmap != null && !mBitmap.isRecycled()) {
 					mBitmap = null;
 				}
-				Bundle extras = data.getExtras();
+				Bundle extras = data == null ? null : data.getExtras();
 				if (extras != null) {
 					mBitmap = extras.getParcelable("data");
-				} else {
+				} else if (data != null) {
 					uritempFile = data.getData();
 				}
 				if (mBitmap == null) {

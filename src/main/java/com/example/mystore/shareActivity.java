@@ -164,7 +164,11 @@ public class shareActivity extends Activity implements View.OnClickListener {
 							s.delete(posDot + 3, posDot + 4);
 						}
 					}
-					setGress(Double.parseDouble(temp));
+					try {
+						setGress(Double.parseDouble(temp));
+					} catch (NumberFormatException e) {
+						// 还没输完的价格（如只有小数点）：进度条不动
+					}
 				}
 			}
 		});
@@ -426,6 +430,7 @@ public class shareActivity extends Activity implements View.OnClickListener {
 		}
 
 		layoutParams.width = (int) px;
+		imgGreen.setLayoutParams(layoutParams);
 
 	}
 

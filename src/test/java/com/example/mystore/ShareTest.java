@@ -67,6 +67,7 @@ public class ShareTest extends ShopTestCase {
 	@Test
 	public void aChangedPriceWithinTheRangeIsPostedAndShared() {
 		shareActivity a = share("1", null, null);
+		type(a, R.id.edit_good_price, "."); // a price still being typed
 		type(a, R.id.edit_good_price, "50.5");
 		a.findViewById(R.id.img_btn_share).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());

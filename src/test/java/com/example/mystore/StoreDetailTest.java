@@ -149,6 +149,19 @@ public class StoreDetailTest extends ShopTestCase {
 	}
 
 	@Test
+	public void unreachableServerEndsSaveAndLoadWithAToast() {
+		RuntStoreDetailActivity shop = openShop();
+		System.setProperty("shop.server", "http://127.0.0.1:1");
+		save(shop);
+		awaitToast("网络错误，请稍后重试");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+		open(shop.getIntent());
+		awaitToast("网络错误，请稍后重试");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void noServicePhoneShowsTheShopPhoneAndLongNameNoticeOrBadPhoneAreRefused() {
 		server.account(PHONE).put("shop_service_phone", "");
 		RuntStoreDetailActivity shop = openShop();
@@ -160,11 +173,13 @@ public class StoreDetailTest extends ShopTestCase {
 		assertTrue(ShadowToast.showedToast("店铺名称不能超过23个字"));
 		assertTrue(ShadowToast.showedToast("店铺公告不能超过30个字"));
 		assertTrue(ShadowToast.showedToast("请输入店铺联系电话"));
+		type(shop, R.id.store_name_edit, "新店");
+		type(shop, R.id.store_notice_edit, "");
 		type(shop, R.id.store_phone_edit, "13900139000");
 		save(shop);
 		awaitShop("shop_service_phone", "13900139000");
-		assertEquals("小王的商店", shop("shop_name"));
-		assertEquals("欢迎光临本店", shop("inform"));
+		assertEquals("新店", shop("shop_name"));
+		assertEquals("", shop("inform"));
 	}
 
 	@Test
@@ -189,7 +204,10 @@ public class StoreDetailTest extends ShopTestCase {
 		picture(0xFF0000FF).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		crop = answer(shop, null);
-		shadowOf(shop).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture(0xFF0000FF)));
+		out = new FileOutputStream(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		picture(0xFF0000FF).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(shop).receiveResult(crop.intent, Activity.RESULT_OK, null); // the crop wrote its output file
 
 		save(shop);
 		awaitShop("portrait_img", "p1_");
