@@ -65,12 +65,6 @@ public class MainMenuTest extends ShopTestCase {
 	@Test
 	public void newerVersionOnServerAsksToUpdateAndOkOpensDownloads() {
 		loginToMain();
-		await(new Condition() {
-			public boolean met() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				return d != null && d.isShowing() && d.findViewById(R.id.dialog_qd) != null;
-			}
-		});
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.dialog_qd).performClick();
 		assertFalse(dialog.isShowing());

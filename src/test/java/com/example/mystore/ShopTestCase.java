@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -146,12 +148,22 @@ public abstract class ShopTestCase {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** Logs in on the login screen and opens the main screen it leads to. */
+	/**
+	 * Logs in on the login screen and opens the main screen it leads to, once that has shown its
+	 * update dialog (the server's version is newer), so that no later dialog check meets it.
+	 */
 	protected static MainActivity loginToMain() {
 		GzwLoginActivity login = Robolectric.setupActivity(GzwLoginActivity.class);
 		type(login, R.id.username, PHONE);
 		type(login, R.id.password, PASSWORD);
 		login.findViewById(R.id.loginLayout).performClick();
-		return open(awaitStarted(MainActivity.class));
+		MainActivity main = open(awaitStarted(MainActivity.class));
+		await(new Condition() {
+			public boolean met() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing() && d.findViewById(R.id.dialog_qd) != null;
+			}
+		});
+		return main;
 	}
 }
