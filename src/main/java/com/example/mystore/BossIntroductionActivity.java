@@ -12,8 +12,8 @@ public class BossIntroductionActivity extends BaseActivity {
 	private Button btnBossIntroduction;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_boss_introduction);
 		setTitleBar(100);
 

@@ -13,8 +13,8 @@ public class BossSelectPayActivity extends BaseActivity {
 	private RelativeLayout rl_wechat_pay;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_boss_select_pay);
 		setTitleBar(100);
 

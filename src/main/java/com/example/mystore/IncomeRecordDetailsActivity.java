@@ -37,8 +37,8 @@ public class IncomeRecordDetailsActivity extends BaseActivity {
 	
     
 	@Override
-    protected void onCreate(Bundle arg0) {
-    	super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
     	setContentView(R.layout.gzw_record_details);    	
     	setTitleBar(100);
     	record_recipients = (TextView) findViewById(R.id.record_recipients);

@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity {
 							if (his_shop_root.equals("1")) {
 								Intent hisintent = new Intent(mContext,
 										HisShopActivity.class);
-								hisintent.putExtra("title", "他的商店");
+								hisintent.putExtra(PUT_KEY_TITLE, "他的商店");
 								startActivity(hisintent);
 							} else {
 								Log.i("his_shop_root", his_shop_root);
@@ -373,10 +373,10 @@ public class MainActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-				String messge = intent.getStringExtra(KEY_MESSAGE);
+				String message = intent.getStringExtra(KEY_MESSAGE);
 				intent.getStringExtra(KEY_EXTRAS);
 				StringBuilder showMsg = new StringBuilder();
-				showMsg.append("message : " + messge + "\n");
+				showMsg.append("message : " + message + "\n");
 			}
 		}
 	}

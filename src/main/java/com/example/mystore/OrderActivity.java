@@ -36,7 +36,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,8 +90,8 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 		mylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = new Intent(OrderActivity.this,OrderDetailActivity.class);
 				intent.putExtra("title", "订单详情");
 				try {
@@ -703,7 +702,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 					
 					if(left.getText().toString().equals("修改订单")){
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("bundle", (Serializable)orderList.get(index));
+						bundle.putSerializable("bundle", orderList.get(index));
 						Intent intent = new Intent();
 						intent.putExtras(bundle);
 						intent.setClass(OrderActivity.this, GZWChangeOrderActivity.class);//跳转界面
@@ -725,7 +724,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 						Intent afterintent = new Intent(OrderActivity.this,RuntHandleAfterActivity.class);
 						afterintent.putExtra("title", "处理售后");
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("bundle", (Serializable)orderList.get(index));
+						bundle.putSerializable("bundle", orderList.get(index));
 						afterintent.putExtras(bundle);
 						startActivity(afterintent);
 						
@@ -822,7 +821,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 						startActivity(intent);
 					}else if(right.getText().toString().equals("查看进度")){
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("bundle", (Serializable)orderList.get(index));
+						bundle.putSerializable("bundle", orderList.get(index));
 						Intent intent = new Intent(OrderActivity.this,ProgressQueryActivity.class);
 						intent.putExtra("title", "退款进度");
 						intent.putExtras(bundle);
@@ -853,7 +852,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 					int index = Integer.parseInt(v.getTag().toString());
 					if(middle.getText().toString().equals("修改订单")){
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("bundle", (Serializable)orderList.get(index));
+						bundle.putSerializable("bundle", orderList.get(index));
 						Intent intent = new Intent();
 						intent.putExtras(bundle);
 						intent.setClass(OrderActivity.this, GZWChangeOrderActivity.class);

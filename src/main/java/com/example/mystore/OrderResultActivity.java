@@ -26,7 +26,6 @@ public class OrderResultActivity extends BaseActivity {
 	private ListView lv;
 	private MyAdapter adapter;
 	
-	@SuppressWarnings("unchecked")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -36,7 +35,7 @@ public class OrderResultActivity extends BaseActivity {
 		init();
 		bundle = getIntent().getExtras();
 		mor = (MapOrderResult)bundle.get("list");
-		list = (List<OrderResult>) mor.getMap().get("map");
+		list = mor.getMap().get("map");
 		adapter = new MyAdapter();
 		lv.setAdapter(adapter);
 	}

@@ -129,7 +129,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
 	private String mImageBackUrl;
 	private MapOrderSer myMap;
 
-	private final int SETBTIMAP = 110;
+	private final int SET_BITMAP = 110;
 	private final int SET_INFO = 111;
 	private final int SAVED_INFO = 112;
 	private final int SET_ASSURE = 113;
@@ -193,7 +193,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
 			txtSurety.setText(getResources().getString(R.string.danbao_stred));
 			imgSurety.setBackground(getResources().getDrawable(
 					R.drawable.turn_on));
-			SharedPreferencesUtil.writeState("2", mContext);
+			SharedPreferencesUtil.writeState(ACCEPT_ASSURE, mContext);
 			imgSurety.clearFocus();
 			imgSurety.setFocusable(false);
 			imgSurety.setEnabled(false);
@@ -496,7 +496,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
 				} else {
 					Map<String, String> params2 = getControlText();
 					if (params2 != null) {
-						params2.put(KEY_SHOP_ASSURE, "2");
+						params2.put(KEY_SHOP_ASSURE, ACCEPT_ASSURE);
 						showProgressDialog(getResources().getString(
 								R.string.saving_info));
 						updateInfo(params2);
@@ -920,7 +920,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		initComponent();
-		if (SharedPreferencesUtil.readState(mContext).equals("2")) {
+		if (SharedPreferencesUtil.readState(mContext).equals(ACCEPT_ASSURE)) {
 			txtSurety.setText(getResources().getString(R.string.danbao_stred));
 		} else {
 			txtSurety.setText(getResources().getString(R.string.danbao_str));
@@ -935,7 +935,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case SETBTIMAP:
+			case SET_BITMAP:
 				Bitmap bitmap = (Bitmap) msg.obj;
 				storeImg.setImageBitmap(bitmap);
 				break;

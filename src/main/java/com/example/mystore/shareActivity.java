@@ -106,8 +106,8 @@ public class shareActivity extends Activity implements View.OnClickListener {
 	private UMImage image;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myshare);
 		ViewUtils.inject(this);
 		ChangeTitleColor.setActionBar(this);

@@ -414,14 +414,12 @@ public class GzwUtils {
 	public static String getToken(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("shared",
 				Context.MODE_PRIVATE);
-		String token = sp.getString("token", "");
-		return token;
+		return sp.getString("token", "");
 	}
 
 	// 截取请求数据中从第一个 { 开始的部分
 	public static String subString(String data) {
-		String json = data.substring(data.indexOf("{"));
-		return json;
+		return data.substring(data.indexOf("{"));
 
 	}
 

@@ -10,7 +10,7 @@ public class ToastUtils{
 	private static Toast TOAST;
 	
 	public static void show(Context context,int resourceID){
-		show(context.getApplicationContext(),Integer.valueOf(resourceID),Toast.LENGTH_SHORT);
+		show(context.getApplicationContext(),resourceID,Toast.LENGTH_SHORT);
 		
 	}
 	public static void show(Context context,String text){
