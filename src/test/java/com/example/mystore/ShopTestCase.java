@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ConcurrentModificationException;
 
 import shopserver.ShopServer;
 
@@ -88,10 +89,15 @@ public abstract class ShopTestCase {
 		}
 	}
 
+	/** Waits for the toast; an app thread that shows one while the list is read makes it read again. */
 	protected static void awaitToast(final String text) {
 		await(new Condition() {
 			public boolean met() {
-				return ShadowToast.showedToast(text);
+				try {
+					return ShadowToast.showedToast(text);
+				} catch (ConcurrentModificationException e) {
+					return false;
+				}
 			}
 		});
 	}
