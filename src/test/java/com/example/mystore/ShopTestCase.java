@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ConcurrentModificationException;
+import java.util.Map;
 
 import shopserver.ShopServer;
 
@@ -50,15 +51,19 @@ public abstract class ShopTestCase {
 		System.setProperty("shop.server", "http://127.0.0.1:" + server.port());
 	}
 
-	/** Stops the server once no thread of the app is left running its looper. */
+	/**
+	 * Stops the server once no thread of the app is left running, neither in its request nor in its
+	 * looper: a thread that reached its looper only after the test would wait on a clock that the
+	 * next test has reset.
+	 */
 	@After
 	public void stopServer() {
 		await(new Condition() {
 			public boolean met() {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-				for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-					String frames = java.util.Arrays.toString(stack);
-					if (frames.contains("android.os.Looper.loop(") && frames.contains("com.example.")) {
+				for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+					if (thread.getKey() != Thread.currentThread()
+							&& java.util.Arrays.toString(thread.getValue()).contains("com.example.")) {
 						return false;
 					}
 				}
